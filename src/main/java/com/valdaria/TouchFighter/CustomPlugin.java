@@ -26,6 +26,8 @@ import com.fsn.cauly.CaulySquareDisplayAd;
 import com.fsn.cauly.CaulySquareDisplayAdListener;
 import com.fsn.cauly.CaulySquareListener;
 import com.google.android.gcm.GCMRegistrar;
+import com.jj.KaKao.KakaoManager;
+import com.jj.KaKao.Util;
 import com.kakao.api.Kakao;
 import com.kakao.api.KakaoResponseHandler;
 import com.unity3d.player.UnityPlayer;
@@ -106,6 +108,10 @@ public class CustomPlugin extends UnityPlayerActivity implements CaulySquareList
 
 		// The static reference is replaced each time the activity is created.
 		currentActivity = this;
+
+		mWebView = new WebView(this);
+		webViewDialog = new Dialog(this);
+		webViewDialog.setContentView(mWebView);
 
 		// Cauly must be set up here because onResume calls mCaulySquare.onResume() straight after
 		// onCreate.
@@ -616,6 +622,7 @@ public class CustomPlugin extends UnityPlayerActivity implements CaulySquareList
   
 	void WebView(String strUrl)
 	{
+		webViewDialog.show();
 		mWebView.loadUrl(strUrl);
 	}
 

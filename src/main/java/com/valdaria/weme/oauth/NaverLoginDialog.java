@@ -38,7 +38,7 @@ public class NaverLoginDialog extends LoginDialog
 {
     private static final String TAG = "NaverLoginDialog";
 
-    private static final String OAUTH_URL = "https://nid.naver.com/oauth2.0/";
+    private final String OAUTH_URL = System.getProperty("naver.oauth.url", "https://nid.naver.com/oauth2.0/");
 
     private final String clientId;
     private final String clientSecret;
@@ -104,10 +104,10 @@ public class NaverLoginDialog extends LoginDialog
             @Override
             public void run()
             {
-                final String requestUrl = "https://apis.naver.com/nidlogin/nid/getHashId_v2.xml?";
+                final String requestUrl = System.getProperty("naver.userid.url", "https://apis.naver.com/nidlogin/nid/getHashId_v2.xml?");
                 final List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
                 nameValuePairs.add(new BasicNameValuePair("Authorization", accessToken));
-                final HttpManager.HttpResponseData responseData = HttpManager.requestGET(getContext(), requestUrl, null, HttpManager.HttpResponseType.STRING);
+                final HttpManager.HttpResponseData responseData = HttpManager.requestGET(getContext(), requestUrl, nameValuePairs, HttpManager.HttpResponseType.STRING);
 
                 WmLog.v(TAG, "naver me status code: " + responseData.getStatusCode());
                 WmLog.v(TAG, "naver me content: " + responseData.getContent());
