@@ -5,7 +5,7 @@ package com.valdaria.weme;
  */
 public class WmError
 {
-    public static final int SUCCESS = 0;
+    private static final int SUCCESS = 0;
 
     private final String source;
     private final int code;

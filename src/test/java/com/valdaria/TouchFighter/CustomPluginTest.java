@@ -74,7 +74,7 @@ public class CustomPluginTest {
         Kakao.userInfo.put("nickname", "Fighter");
         login();
 
-        assertEquals(new JSONObject().put("nickname", "Fighter").toString(), lastMessage("KaKaoLogin"));
+        assertEquals(Kakao.userInfo.toString(), lastMessage("KaKaoLogin"));
         assertNotEquals(null, tokens().getString("access_token", null));
         assertNotEquals(null, tokens().getString("refresh_token", null));
     }
