@@ -36,7 +36,8 @@ import org.robolectric.util.ReflectionHelpers;
  * by -Dactivity (TouchFighter's CustomPlugin by default) and plays the file named by -Dcalls, one
  * line a call: "Method|arg|arg" calls the activity's method as Unity's AndroidJavaObject.Call does,
  * "@push|title|message" delivers a push as the push service does. Unity's messages are printed as
- * they are sent; after each call come its return value, new toasts and started activities.
+ * they are sent; after each call come its return value (or its error), new toasts and started
+ * activities.
  *
  * mvn -q test -Dtest=UnityHost -Dcalls=examples/calls.txt [-Dactivity=com.jj.KaKao.CustomPlugin]
  */
@@ -56,9 +57,14 @@ public class UnityHost {
             if (parts[0].equals("@push")) {
                 push(activity, parts[1], parts.length > 2 ? parts[2] : null);
             } else {
-                Object result = call(activity, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
-                if (method(activity, parts[0], parts.length - 1).getReturnType() != void.class) {
-                    System.out.println("= " + result);
+                try {
+                    Object result = call(activity, parts[0], Arrays.copyOfRange(parts, 1, parts.length));
+                    if (method(activity, parts[0], parts.length - 1).getReturnType() != void.class) {
+                        System.out.println("= " + result);
+                    }
+                } catch (ReflectiveOperationException e) {
+                    // As in Unity, a failed call is logged and the game goes on.
+                    System.out.println("error: " + (e.getCause() != null ? e.getCause() : e));
                 }
             }
             settle();
