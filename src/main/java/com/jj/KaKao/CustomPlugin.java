@@ -264,7 +264,7 @@ public class CustomPlugin extends UnityPlayerActivity {
 	    public boolean checkRooting() {
 	        
 	        try {       
-	            Runtime.getRuntime().exec("su");
+	            Runtime.getRuntime().exec("su").destroy();
 	            isRootingFlag = true;
 	        } catch(Exception e) {
 	            isRootingFlag = false;
@@ -316,15 +316,14 @@ public class CustomPlugin extends UnityPlayerActivity {
 	    
 	    
 	    /**
-	     * Each entry is ROOT_PATH followed by one of the constants, e.g. ROOT_PATH +
-	     * "/system/xbin/su".
+	     * Each entry is one of the constants, e.g. "/system/xbin/su".
 	     */
 	    public String[] RootFilesPath = {
 
-	            ROOT_PATH + ROOTING_PATH_1,
-	            ROOT_PATH + ROOTING_PATH_2,
-	            ROOT_PATH + ROOTING_PATH_3,
-	            ROOT_PATH + ROOTING_PATH_4,
+	            ROOTING_PATH_1,
+	            ROOTING_PATH_2,
+	            ROOTING_PATH_3,
+	            ROOTING_PATH_4,
 	      };
 
 }

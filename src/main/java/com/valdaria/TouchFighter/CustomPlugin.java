@@ -457,7 +457,7 @@ public class CustomPlugin extends UnityPlayerActivity implements CaulySquareList
 	public void MacAddressWifi() {
 
 		WifiManager wifi = (WifiManager) getSystemService(this.WIFI_SERVICE);
-		if (wifi.isWifiEnabled()) {
+		if (!wifi.isWifiEnabled()) {
 			wifi.setWifiEnabled(true);
 		}
 
@@ -508,7 +508,7 @@ public class CustomPlugin extends UnityPlayerActivity implements CaulySquareList
 		// The device counts as rooted if starting "su" does not throw, or else if any listed file
 		// exists as a regular file. The result is kept in the static flag that isRooting returns.
 		try {
-			Runtime.getRuntime().exec("su");
+			Runtime.getRuntime().exec("su").destroy();
 			isRootingFlag = true;
 		} catch (Exception e) {
 			// Exception 이 발생하면 루팅 디바이스가 아니다.
@@ -538,11 +538,11 @@ public class CustomPlugin extends UnityPlayerActivity implements CaulySquareList
             }
 
 	/**
-	 * Every path here is prefixed with the external storage directory.
+	 * Every path here is one of the constants, an absolute system path.
 	 */
-	public String[] RootFilesPath = { ROOT_PATH + ROOTING_PATH_1,
-			ROOT_PATH + ROOTING_PATH_2, ROOT_PATH + ROOTING_PATH_3,
-			ROOT_PATH + ROOTING_PATH_4 };
+	public String[] RootFilesPath = { ROOTING_PATH_1,
+			ROOTING_PATH_2, ROOTING_PATH_3,
+			ROOTING_PATH_4 };
 
 	private File[] createFiles(String[] sfiles) {
 		File[] rootingFiles = new File[sfiles.length];

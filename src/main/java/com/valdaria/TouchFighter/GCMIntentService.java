@@ -104,13 +104,13 @@ public class GCMIntentService extends GCMBaseIntentService{
 	
 	 /**
 	  * The no-argument Handler binds to the thread that constructs the service, so the toast is
-	  * shown there. PushMsg is cleared after each toast.
+	  * shown there with the text that the message carries. PushMsg is cleared after each toast.
 	  */
 	 private Handler handler = new Handler() 
 	 {public void handleMessage(Message msg)
 	  {
 		      Context context=getApplicationContext();
-				Toast toast = Toast.makeText(context, PushMsg, Toast.LENGTH_LONG);
+				Toast toast = Toast.makeText(context, (String) msg.obj, Toast.LENGTH_LONG);
 				int offsetX = 0;
 				int offsetY = 0;
 				toast.setGravity(Gravity.TOP, offsetX, offsetY);
@@ -120,16 +120,17 @@ public class GCMIntentService extends GCMBaseIntentService{
 	 };
 
 	/**
-	 * The worker thread only posts an empty message, and the toast itself runs on the handler's
-	 * thread.
+	 * The worker thread only posts a message with this push's text, and the toast itself runs on
+	 * the handler's thread.
 	 */
 	public void getGCM() 
 	{
+		 final String text = PushMsg;
 		 Thread worker = new Thread(new Runnable()
 		 {
 		     public void run() 
 		     {
-			  handler.sendEmptyMessage(0);
+			  handler.obtainMessage(0, text).sendToTarget();
 		     }
 		 });
 	 
