@@ -119,8 +119,7 @@ public class NaverLoginDialog extends LoginDialog
                     final Map<String, ?> map = XMLUtil.xmlStringToMap((String)responseData.getContent());
                     final String resultString = (String)map.get("resultcode");
 
-                    final Map<String, ?> map2 = XMLUtil.xmlStringToMap((String)responseData.getContent());
-                    final String userId = (String)map2.get("enc_id");
+                    final String userId = (String)map.get("enc_id");
                     WmLog.v(TAG, "naver me id: " + userId);
 
                     // The result code is compared without regard to case.
@@ -135,23 +134,20 @@ public class NaverLoginDialog extends LoginDialog
                         else
                         {
                             // no id
-                            final int errorCode = 268435469;
-                            e = WmError.getResult("OAuthLoginView", errorCode);
+                            e = WmError.getResult("OAuthLoginView", 268435469);
                             authData = null;
                         }
                     }
                     else
                     {
                         // result code is not "00"
-                        final int errorCode = 268435457;
-                        e = WmError.getResult("OAuthLoginView", errorCode);
+                        e = WmError.getResult("OAuthLoginView", 268435457);
                         authData = null;
                     }
                 }
                 else
                 {
-                    final int errorCode = 268435457;
-                    e = WmError.getResult("OAuthLoginView", errorCode);
+                    e = WmError.getResult("OAuthLoginView", 268435457);
                     authData = null;
                 }
 
@@ -198,8 +194,7 @@ public class NaverLoginDialog extends LoginDialog
                 {
                     // If the form cannot be encoded, no request is sent and the login ends with
                     // null auth data.
-                    final int errorCode = 268435457;
-                    final WmError result = WmError.getResult("OAuthLoginView", errorCode);
+                    final WmError result = WmError.getResult("OAuthLoginView", 268435457);
 
                     UiThreadManager.runOnUiThread(new Runnable()
                                                   {
@@ -249,15 +244,13 @@ public class NaverLoginDialog extends LoginDialog
                 }
                 else
                 {
-                    final int errorCode = 268435457;
-                    final WmError result = WmError.getResult("OAuthLoginView", errorCode);
                     handleError(268435457, "failed to auth");
                 }
             }
         });
     }
 
-    // phase internal classes
+    // internal classes
     private class OAuthWebViewContainer extends WebViewContainer
     {
         public OAuthWebViewContainer(Activity activity, WebView webView)
