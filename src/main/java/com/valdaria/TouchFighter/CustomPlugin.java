@@ -432,9 +432,9 @@ public class CustomPlugin extends UnityPlayerActivity implements CaulySquareList
 					.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface intf = en.nextElement();
 
-				for (Enumeration<InetAddress> enumlpAddr = intf
-						.getInetAddresses(); enumlpAddr.hasMoreElements();) {
-					InetAddress inetAddress = enumlpAddr.nextElement();
+				for (Enumeration<InetAddress> enumIpAddr = intf
+						.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLinkLocalAddress()) {
 
 						UnityPlayer.UnitySendMessage("KaKaoEventMgr", "MacAddress", inetAddress.getHostAddress());
@@ -456,7 +456,7 @@ public class CustomPlugin extends UnityPlayerActivity implements CaulySquareList
 	}
 	public void MacAddressWifi() {
 
-		WifiManager wifi = (WifiManager) getSystemService(this.WIFI_SERVICE);
+		WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
 		if (!wifi.isWifiEnabled()) {
 			wifi.setWifiEnabled(true);
 		}
@@ -468,7 +468,7 @@ public class CustomPlugin extends UnityPlayerActivity implements CaulySquareList
 	public void GetDeviceID() {
 
 		// A device without a phone radio reports the string "null" instead of an id.
-		TelephonyManager phonemgr = (TelephonyManager) getSystemService(currentActivity.TELEPHONY_SERVICE);
+		TelephonyManager phonemgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
 		if (phonemgr.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
 			UnityPlayer.UnitySendMessage("KaKaoEventMgr", "DeviceID", "null");
@@ -494,8 +494,8 @@ public class CustomPlugin extends UnityPlayerActivity implements CaulySquareList
 		// Reads "access_token" from the preferences file named by PREF_KEY. Without tokens Unity
 		// gets an empty string.
 		if (kakao.hasTokens()) {
-			SharedPreferences cookies = this.getSharedPreferences(PREF_KEY, 0);
-			UnityPlayer.UnitySendMessage("KaKaoEventMgr", "KaKaoToken", cookies.getString("access_token", null));
+			SharedPreferences pref = this.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
+			UnityPlayer.UnitySendMessage("KaKaoEventMgr", "KaKaoToken", pref.getString("access_token", null));
                       
 		} else {
 			UnityPlayer.UnitySendMessage("KaKaoEventMgr", "KaKaoToken", "");
@@ -581,17 +581,17 @@ public class CustomPlugin extends UnityPlayerActivity implements CaulySquareList
 		// The app store page opens instead when no activity handles the "weme" scheme.
 		if (isAvailableIntent(url, this.getApplicationContext())) 
 		{
-			Intent field_intent = new Intent(Intent.ACTION_VIEW);
+			Intent wemeIntent = new Intent(Intent.ACTION_VIEW);
 			// The nested url is already percent-encoded. UserID is appended unencoded as the last
 			// value, so it must contain no characters that need escaping.
 			String WemeInfo =  "weme://execute?url=wemeui%3A//game.home%3FgameCode%3D201132%26platformCode%3D7%26userId%3d";
 
 			WemeInfo += UserID;
-			field_intent.setData(Uri.parse(WemeInfo));
+			wemeIntent.setData(Uri.parse(WemeInfo));
 
-			field_intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			field_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(field_intent);
+			wemeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			wemeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(wemeIntent);
 		} else {
 			Intent goMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.valdaria.weme"));
 			startActivity(goMarket);
