@@ -49,7 +49,7 @@ public class CustomPlugin extends UnityPlayerActivity {
 	{
 		// The result may also arrive later through onActivityResult, which uses the same listener.
 		// Either way it reaches "KaKaoLogin".
-		kakao.login(this, mRegisterListener);		
+		kakao.login(this, mLoginListener);		
 	}
 
 	public void KaKaoLogOut()
@@ -110,8 +110,8 @@ public class CustomPlugin extends UnityPlayerActivity {
 	@Override	
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Passes every activity result to the Kakao client so a login finished in another activity
-		// still reaches mRegisterListener.
-		kakao.onActivityResult(requestCode, resultCode, data, mRegisterListener);
+		// still reaches mLoginListener.
+		kakao.onActivityResult(requestCode, resultCode, data, mLoginListener);
 	}
 	
 	
@@ -176,7 +176,7 @@ public class CustomPlugin extends UnityPlayerActivity {
 	 * Shared by KaKaoLogin and onActivityResult. Only success reaches Unity. A failure shows a
 	 * toast and Unity is not notified.
 	 */
-	private Kakao.KakaoListener mRegisterListener = new Kakao.KakaoListener() {
+	private Kakao.KakaoListener mLoginListener = new Kakao.KakaoListener() {
 		@Override
 		public void onResult(final Kakao.Status status, final JSONObject response) {
 			if(status.isSuccess()) {
